@@ -1,0 +1,6 @@
+package cn.com.melvitix.shouxiaoxinxi.myinterface;
+
+public interface TitleHandle {
+    void handleTitle();
+    void handlefinish();
+}

@@ -1,0 +1,85 @@
+package cn.com.melvitix.shouxiaoxinxi.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 存储方法
+ * */
+public class SharedPreferencesUtils {
+	/**
+	 * Every read and write goes to this one private preferences file, so a key written by one
+	 * method can be read back by any other.
+	 */
+	private static String MYSP = "mysp";
+
+	public static void writeBoolean(Context ctu, String key, boolean value) {
+		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putBoolean(key, value);
+		// commit() writes synchronously and blocks the calling thread until the value is stored.
+		editor.commit();
+	}
+
+	public static void writeString(Context ctu, String key, String value) {
+		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString(key, value);
+		editor.commit();
+	}
+
+	/**
+	 * Despite the name this stores a long; pair it with readDouble, which reads the same long
+	 * back.
+	 */
+	public static void writeDouble(Context ctu, String key, long value) {
+		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putLong(key, value);
+		editor.commit();
+	}
+
+	public static boolean readBoolean(Context ctu, String key) {
+		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+		// A missing key reads as false; use readBooleanture when a missing key must read as true.
+		boolean b = sp.getBoolean(key, false);
+		return b;
+	}
+
+	public static String readString(Context ctu, String key, String value) {
+		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+		String s = sp.getString(key, value);
+		return s;
+	}
+
+	/**
+	 * Returns 0 when the key is absent, so a stored 0 cannot be told apart from no value.
+	 */
+	public static long readDouble(Context ctu, String key) {
+		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+		long d = sp.getLong(key, 0);
+		return d;
+	}
+	/**
+	 * Same as readBoolean except that a key never written reads as true.
+	 */
+	public static boolean readBooleanture(Context ctu, String key) {
+		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+		boolean b = sp.getBoolean(key, true);
+		return b;
+	}
+	/**
+	 * Reading a key that was stored with a different type makes getInt throw ClassCastException.
+	 */
+	public static int readInt(Context ctu, String key) {
+		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+		int d = sp.getInt(key, 0);
+		return d;
+	}
+	public static void writeInt(Context ctu, String key, int value) {
+		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putInt(key, value);
+		editor.commit();
+	}
+}
