@@ -78,7 +78,7 @@ public class HttpUtils {
 
                         @Override
                         public List<Cookie> loadForRequest(HttpUrl url) {
-                            List<Cookie> cookies = Constant.cookieStore.get(BuildConfig.BASE_HTTP_URL);
+                            List<Cookie> cookies = Constant.cookieStore.get(url.host());
                             return cookies != null ? cookies : new ArrayList<Cookie>();
                         }
                     }).addInterceptor(

@@ -30,7 +30,7 @@ public class OpsUtils {
         optmap.put("TransAddress", Constant.Province_BD + Constant.City_BD);
 
         new Gson();
-        return new HashMap<>();
+        return optmap;
     }
 
 }

@@ -43,6 +43,7 @@ public abstract class BaseActivity extends Activity implements BaseView{
     private Context context;
     private Dialog alertDialog;
     private WebUrlBroadcastReceiver webreceiver;
+    private LoginBroadcastReceiver loginreceiver;
     private TextView tv_handle;
     /**
      * 广播接受器
@@ -56,6 +57,16 @@ public abstract class BaseActivity extends Activity implements BaseView{
             toWebActivity(intent.getStringExtra("url"),"");
         }
 
+    }
+
+    /**
+     * 未登录或登录失效时回到登录界面
+     */
+    class LoginBroadcastReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            startActivity(new Intent(BaseActivity.this, LoginActivity.class));
+        }
     }
 
     @Override
@@ -82,6 +93,10 @@ public abstract class BaseActivity extends Activity implements BaseView{
         IntentFilter filter = new IntentFilter( "com.qny.broadcasttest.weburl");
         webreceiver = new WebUrlBroadcastReceiver();
         registerReceiver(webreceiver, filter);
+        IntentFilter loginfilter = new IntentFilter("com.qny.broadcasttest.login");
+        loginfilter.addAction("com.qny.broadcasttest.login.offline");
+        loginreceiver = new LoginBroadcastReceiver();
+        registerReceiver(loginreceiver, loginfilter);
     }
 
     public void initTitleBar(String title){
@@ -278,5 +293,6 @@ public abstract class BaseActivity extends Activity implements BaseView{
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(webreceiver);
+        unregisterReceiver(loginreceiver);
     }
 }
