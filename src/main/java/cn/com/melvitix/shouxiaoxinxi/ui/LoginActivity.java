@@ -26,7 +26,6 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -36,7 +35,6 @@ import rx.schedulers.Schedulers;
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     private EditText edt_phone;
     private EditText edt_password;
-    private Subscription subscription;
     private ApiInterface apiInterface;
 
     @Override
@@ -94,7 +92,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("password", password);
-        subscription = apiInterface.login(map).subscribeOn(Schedulers.io())
+        apiInterface.login(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySub<ResponseBody>() {
                     @Override
