@@ -1,23 +1,31 @@
 /*
  * Stand-in back end for the app (BuildConfig.BASE_HTTP_URL cannot be reached here): a small
  * in-memory server for the six paths of ApiInterface, written from the app's own calls.
- * JDK only. Start it with `java stubs/BackendStub.java PORT [system=version ...]` and point the
- * app at it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT; it listens on 127.0.0.1 and
- * takes the path and query from the absolute request URI that a proxy is sent.
+ * JDK only. It speaks HTTPS with the key in -Djavax.net.ssl.keyStore (a certificate for
+ * api.example), and on `java stubs/BackendStub.java PORT [system=version ...]` it takes the
+ * app's CONNECT on 127.0.0.1:PORT, so the app reaches it with -Dhttps.proxyHost=127.0.0.1
+ * -Dhttps.proxyPort=PORT and that certificate in its -Djavax.net.ssl.trustStore.
  * The SMS codes it sends are printed on its console.
  */
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.SSLContext;
 
 public class BackendStub {
     private final Map<String, String> codes = new HashMap<>();          // phone -> code last sent
@@ -25,7 +33,7 @@ public class BackendStub {
     private final Map<String, String> versions = new HashMap<>();       // system -> newest version
     private final SecureRandom random = new SecureRandom();
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         BackendStub stub = new BackendStub();
         for (int i = 1; i < args.length; i++) {
             String[] pair = args[i].split("=", 2);
@@ -34,10 +42,45 @@ public class BackendStub {
                 stub.versions.put(pair[0], pair[1]);
             }
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", stub::handle);
         server.start();
+        ServerSocket proxy = new ServerSocket(Integer.parseInt(args[0]), 50, InetAddress.getLoopbackAddress());
         System.out.println("BackendStub listening on 127.0.0.1:" + args[0]);
+        while (true) {
+            Socket client = proxy.accept();
+            new Thread(() -> tunnel(client, server.getAddress().getPort())).start();
+        }
+    }
+
+    /** Answers a CONNECT, then carries the TLS bytes both ways between the app and the HTTPS server. */
+    private static void tunnel(Socket client, int httpsPort) {
+        try (Socket app = client; Socket https = new Socket(InetAddress.getLoopbackAddress(), httpsPort)) {
+            InputStream in = app.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                head.append((char) b);
+            }
+            app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> {
+                try {
+                    in.transferTo(https.getOutputStream());
+                    https.shutdownOutput();
+                } catch (IOException ignored) {
+                    // the other direction ends the tunnel
+                }
+            });
+            up.start();
+            https.getInputStream().transferTo(app.getOutputStream());
+            up.join();
+        } catch (IOException | InterruptedException e) {
+            System.out.println("tunnel closed: " + e);
+        }
     }
 
     /** True when version a is newer than b, comparing their numbers part by part ("v2.10" > "v2.9"). */

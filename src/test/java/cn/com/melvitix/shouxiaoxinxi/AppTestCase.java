@@ -15,12 +15,20 @@ import cn.com.melvitix.shouxiaoxinxi.jsonbean.User;
 import cn.com.melvitix.shouxiaoxinxi.utils.AppManager;
 import cn.com.melvitix.shouxiaoxinxi.utils.Constant;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.security.KeyStore;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,17 +39,46 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app under Robolectric with a test's own back end: a MockWebServer that the app's
- * requests for BuildConfig.BASE_HTTP_URL reach through the JVM's proxy settings.
+ * requests for BuildConfig.BASE_HTTP_URL reach through the JVM's proxy settings, in a tunnel
+ * and over TLS with a certificate for api.example that the JVM is set to trust.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+    private static HandshakeCertificates backendCertificates;
     protected MockWebServer server = new MockWebServer();
 
     @Before
     public void startBackend() throws Exception {
+        if (backendCertificates == null) {
+            HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("api.example").build();
+            backendCertificates = new HandshakeCertificates.Builder().heldCertificate(certificate).build();
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("api.example", certificate.certificate());
+            File file = File.createTempFile("trusted", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                trusted.store(out, "changeit".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+        }
+        server.useHttps(backendCertificates.sslSocketFactory(), true);
+        server.setDispatcher(new QueueDispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return "CONNECT".equals(request.getMethod()) ? new MockResponse() : super.dispatch(request);
+            }
+
+            @Override
+            public MockResponse peek() {
+                // Each connection opens with a CONNECT, after which TLS begins.
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+            }
+        });
         server.start();
-        System.setProperty("http.proxyHost", server.getHostName());
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", server.getHostName());
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
         Constant.cookieList.clear();
         Constant.cookieStore.clear();
         Constant.mUser = new User();
@@ -51,8 +88,8 @@ public abstract class AppTestCase {
     @After
     public void stopBackend() throws Exception {
         HttpUtils.getClient().connectionPool().evictAll();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.shutdown();
     }
 
@@ -60,9 +97,13 @@ public abstract class AppTestCase {
         server.enqueue(new MockResponse().setBody(json));
     }
 
+    /** The next request that reached the back end through the tunnel that the app opened to api.example. */
     protected RecordedRequest request() throws InterruptedException {
-        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-        assertTrue("no request reached the back end", request != null);
+        RecordedRequest request;
+        do {
+            request = server.takeRequest(5, TimeUnit.SECONDS);
+            assertTrue("no request reached the back end", request != null);
+        } while ("CONNECT api.example:443 HTTP/1.1".equals(request.getRequestLine()));
         return request;
     }
 

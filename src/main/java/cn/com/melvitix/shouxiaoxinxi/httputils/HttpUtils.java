@@ -55,7 +55,7 @@ public class HttpUtils {
                         @Override
                         public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                             Constant.cookieStore.clear();
-                            Constant.cookieStore.put(url.host(), cookies);
+                            Constant.cookieStore.put(url.host(), Constant.cookieList);
                             // 同名cookie先移除再追加，其余直接追加
                             for (int i = 0; i < cookies.size(); i++) {
                                 boolean iscookieHas = false;
@@ -92,12 +92,15 @@ public class HttpUtils {
                                             .build();
                                     Request request = null;
                                     if (Constant.cookieList.size() > 0) {
-
+                                        StringBuilder cookieHeader = new StringBuilder();
+                                        for (Cookie cookie : Constant.cookieList) {
+                                            cookieHeader.append(cookieHeader.length() > 0 ? "; " : "").append(cookie.name()).append("=").append(cookie.value());
+                                        }
                                         request = chain.request().newBuilder()
                                                 .addHeader("Accept", "Application/JSON,text/xml")
                                                 .addHeader("Accept-Language", "utf-8")
                                                 .addHeader("Connection", "Keep-Alive")
-                                                .addHeader("Cookie", Constant.cookieList.toString().replace("[", "").replace("]", "").replace(",", ";"))
+                                                .addHeader("Cookie", cookieHeader.toString())
                                                 .build();
                                     } else {
                                         request = chain.request().newBuilder()

@@ -35,6 +35,7 @@ public abstract class ResponseCallBack<T> extends Subscriber<HttpResult<T>> {
     @Override
     public void onError(Throwable e) {
         view.cancleDialog();
+        responseError(e);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.melvitix.shouxiaoxinxi.Manifest;
 import cn.com.melvitix.shouxiaoxinxi.R;
 import cn.com.melvitix.shouxiaoxinxi.httputils.BaseView;
 import cn.com.melvitix.shouxiaoxinxi.myinterface.TitleHandle;
@@ -87,16 +88,19 @@ public abstract class BaseActivity extends Activity implements BaseView{
                             }
                         }).create().show();
         }
+    }
 
-
-        // 只在这里的注册广播
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 只在这里的注册广播：只由前台界面接收，且只收持有本应用签名权限的发送方发出的
         IntentFilter filter = new IntentFilter( "com.qny.broadcasttest.weburl");
         webreceiver = new WebUrlBroadcastReceiver();
-        registerReceiver(webreceiver, filter);
+        registerReceiver(webreceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
         IntentFilter loginfilter = new IntentFilter("com.qny.broadcasttest.login");
         loginfilter.addAction("com.qny.broadcasttest.login.offline");
         loginreceiver = new LoginBroadcastReceiver();
-        registerReceiver(loginreceiver, loginfilter);
+        registerReceiver(loginreceiver, loginfilter, Manifest.permission.JPUSH_MESSAGE, null);
     }
 
     public void initTitleBar(String title){
@@ -290,8 +294,8 @@ public abstract class BaseActivity extends Activity implements BaseView{
 
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         unregisterReceiver(webreceiver);
         unregisterReceiver(loginreceiver);
     }

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import okhttp3.ResponseBody;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -36,6 +37,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private EditText edt_phone;
     private EditText edt_password;
     private ApiInterface apiInterface;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> map = new HashMap<>();
         map.put("phone", phone);
         map.put("password", password);
-        apiInterface.login(map).subscribeOn(Schedulers.io())
+        subscription = apiInterface.login(map).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySub<ResponseBody>() {
                     @Override
@@ -110,6 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             response = responseBody.string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         Type listType = new TypeToken<HttpResult<User>>() {
@@ -129,5 +132,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         showDialog();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }

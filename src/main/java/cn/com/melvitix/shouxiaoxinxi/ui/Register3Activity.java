@@ -145,11 +145,12 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
                         String response = "";
                         Gson gson = new Gson();
                         try {
-                            // If reading the body fails, response stays "" and the parse below has
-                            // no JSON to work on.
+                            // If reading the body fails, nothing more is done; the dialog is
+                            // already closed.
                             response = responseBody.string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         Type listType = new TypeToken<HttpResult>() {
@@ -207,6 +208,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
                             response = responseBody.string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         Type listType = new TypeToken<HttpResult>() {
@@ -226,5 +228,13 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
                         showDialog();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
     }
 }

@@ -56,6 +56,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
     private boolean checked = false;
     private String phone, smscode;
     private Subscription subscription;
+    private CountDownTimer countDownTimer;
     private LinearLayout protocol_ll;
     private ApiInterface apiInterface;
 
@@ -213,6 +214,7 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                     response = responseBody.string();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 Type listType = new TypeToken<HttpResult>() {
@@ -321,7 +323,18 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
         if (running) {
             tv_getcode.setClickable(false);
         } else {
-            countDownTimer.start();
+            this.countDownTimer = countDownTimer.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -2,6 +2,7 @@ package cn.com.melvitix.shouxiaoxinxi.httputils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,17 +41,18 @@ public class NetworkingTest extends AppTestCase {
                 api.sendSMS(query), api.findCustomerPhone(query), api.updatePasswordSubmit(query),
                 api.queryApkVersion(query));
         String[] lines = {
-                "GET http://api.example/api/app/v1/loginSubmit?phone=13800000000",
-                "POST http://api.example/api/app/v1/registerSubmit?phone=13800000000",
-                "POST http://api.example/api/common/v1/sendHtmlSms?phone=13800000000",
-                "POST http://api.example/api/common/v1/findCustomerPhone?phone=13800000000",
-                "POST http://api.example/api/app/v1/updatePasswordSubmit?phone=13800000000",
-                "POST http://api.example/api/common/v1/getLatestVersion?system=android&phone=13800000000"};
+                "GET /api/app/v1/loginSubmit?phone=13800000000",
+                "POST /api/app/v1/registerSubmit?phone=13800000000",
+                "POST /api/common/v1/sendHtmlSms?phone=13800000000",
+                "POST /api/common/v1/findCustomerPhone?phone=13800000000",
+                "POST /api/app/v1/updatePasswordSubmit?phone=13800000000",
+                "POST /api/common/v1/getLatestVersion?system=android&phone=13800000000"};
         for (int i = 0; i < lines.length; i++) {
             reply("{\"result\":true}");
             assertEquals("{\"result\":true}", calls.get(i).toBlocking().first().string());
             RecordedRequest request = request();
             assertEquals(lines[i] + " HTTP/1.1", request.getRequestLine());
+            assertNotNull("sent in the clear", request.getTlsVersion());
             assertEquals("Application/JSON,text/xml", request.getHeader("Accept"));
             assertEquals("utf-8", request.getHeader("Accept-Language"));
         }
@@ -61,12 +63,16 @@ public class NetworkingTest extends AppTestCase {
         ApiInterface api = HttpUtils.getInstance();
         Map<String, String> query = Collections.singletonMap("mobile", "13800000000");
         server.enqueue(new MockResponse().setBody("{}").addHeader("Set-Cookie", "JSESSIONID=abc123; Path=/"));
+        server.enqueue(new MockResponse().setBody("{}").addHeader("Set-Cookie", "lang=zh; Path=/"));
         reply("{}");
+        api.sendSMS(query).toBlocking().first();
         api.sendSMS(query).toBlocking().first();
         api.sendSMS(query).toBlocking().first();
 
         assertNull(request().getHeader("Cookie"));
         assertEquals("JSESSIONID=abc123", request().getHeader("Cookie"));
+        // A later reply's cookie joins the session's, not replaces it.
+        assertEquals("JSESSIONID=abc123; lang=zh", request().getHeader("Cookie"));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals(BuildConfig.BASE_WEB_URL, web.getStringExtra("url"));
         assertEquals("C000001", Constant.mUser.getCode());
         String line = request().getRequestLine();
-        assertTrue(line, line.startsWith("GET http://api.example/api/app/v1/loginSubmit?"));
+        assertTrue(line, line.startsWith("GET /api/app/v1/loginSubmit?"));
         assertTrue(line, line.contains("phone=13800000000") && line.contains("password=abc123"));
     }
 

@@ -39,7 +39,7 @@ public class Register3ActivityTest extends AppTestCase {
 
         assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
         String line = request().getRequestLine();
-        assertTrue(line, line.startsWith("POST http://api.example/api/app/v1/registerSubmit?"));
+        assertTrue(line, line.startsWith("POST /api/app/v1/registerSubmit?"));
         assertTrue(line, line.contains("password=abc123&") && line.contains("confirmPassword=abc123")
                 && line.contains("phone=13800000000") && line.contains("messageCode=123456"));
     }
@@ -56,7 +56,7 @@ public class Register3ActivityTest extends AppTestCase {
 
         click(activity, R.id.btn_register);
         assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
-        assertTrue(request().getRequestLine().startsWith("POST http://api.example/api/app/v1/updatePasswordSubmit?"));
+        assertTrue(request().getRequestLine().startsWith("POST /api/app/v1/updatePasswordSubmit?"));
     }
 
     @Test

@@ -40,7 +40,7 @@ public class RegisterPhoneActivityTest extends AppTestCase {
 
         await(() -> text(activity, R.id.tv_getcode).endsWith("s"));
         String line = request().getRequestLine();
-        assertTrue(line, line.startsWith("POST http://api.example/api/common/v1/sendHtmlSms?"));
+        assertTrue(line, line.startsWith("POST /api/common/v1/sendHtmlSms?"));
         assertTrue(line, line.contains("mobile=13800000000") && line.contains("resouce=1"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59s", text(activity, R.id.tv_getcode));

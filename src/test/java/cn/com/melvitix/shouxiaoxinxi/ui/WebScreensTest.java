@@ -2,10 +2,14 @@ package cn.com.melvitix.shouxiaoxinxi.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -52,12 +56,25 @@ public class WebScreensTest extends AppTestCase {
 
     @Test
     public void webUrlBroadcastOpensWebScreen() throws Exception {
-        Robolectric.buildActivity(LoginActivity.class).setup();
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent("com.qny.broadcasttest.weburl").putExtra("url", "https://merapp.service.example/app/news"));
+        // The login screen lies paused under the registration screen, as on the back stack.
+        Robolectric.buildActivity(LoginActivity.class).setup().pause();
+        Robolectric.buildActivity(RegistProtocolActivity.class).setup();
+        Intent broadcast = new Intent("com.qny.broadcasttest.weburl").putExtra("url", "https://merapp.service.example/app/news");
+        RuntimeEnvironment.getApplication().sendBroadcast(broadcast);
 
         Intent web = awaitStarted();
         assertEquals(XingYueWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://merapp.service.example/app/news", web.getStringExtra("url"));
+        assertNull("a second web screen", started());
+
+        // Another app on the phone, without the app's signature permission, is not heard.
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0).sendBroadcast(broadcast);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(started());
     }
 }

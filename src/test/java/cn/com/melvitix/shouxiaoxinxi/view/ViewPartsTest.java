@@ -145,8 +145,8 @@ public class ViewPartsTest extends AppTestCase {
         builder.setBitmap(android.R.id.icon, R.drawable.svg_delete);
         await(() -> icon.getDrawable() != null);
         icon.setImageDrawable(null);
-        builder.setBitmap(android.R.id.icon, "http://api.example/logo.png");
+        builder.setBitmap(android.R.id.icon, "https://api.example/logo.png");
         await(() -> icon.getDrawable() != null);
-        assertEquals("GET http://api.example/logo.png HTTP/1.1", request().getRequestLine());
+        assertEquals("GET /logo.png HTTP/1.1", request().getRequestLine());
     }
 }
