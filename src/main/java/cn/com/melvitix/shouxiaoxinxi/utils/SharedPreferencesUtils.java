@@ -28,11 +28,7 @@ public class SharedPreferencesUtils {
 		editor.commit();
 	}
 
-	/**
-	 * Despite the name this stores a long; pair it with readDouble, which reads the same long
-	 * back.
-	 */
-	public static void writeDouble(Context ctu, String key, long value) {
+	public static void writeLong(Context ctu, String key, long value) {
 		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putLong(key, value);
@@ -55,7 +51,7 @@ public class SharedPreferencesUtils {
 	/**
 	 * Returns 0 when the key is absent, so a stored 0 cannot be told apart from no value.
 	 */
-	public static long readDouble(Context ctu, String key) {
+	public static long readLong(Context ctu, String key) {
 		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
 		long d = sp.getLong(key, 0);
 		return d;

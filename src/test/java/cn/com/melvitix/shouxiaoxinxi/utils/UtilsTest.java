@@ -35,16 +35,16 @@ public class UtilsTest extends AppTestCase {
         assertFalse(SharedPreferencesUtils.readBoolean(context, "b"));
         assertTrue(SharedPreferencesUtils.readBooleanture(context, "b"));
         assertEquals("none", SharedPreferencesUtils.readString(context, "s", "none"));
-        assertEquals(0, SharedPreferencesUtils.readDouble(context, "d"));
+        assertEquals(0, SharedPreferencesUtils.readLong(context, "d"));
         assertEquals(0, SharedPreferencesUtils.readInt(context, "i"));
 
         SharedPreferencesUtils.writeBoolean(context, "b", false);
         SharedPreferencesUtils.writeString(context, "s", "星月");
-        SharedPreferencesUtils.writeDouble(context, "d", 1234567890123L);
+        SharedPreferencesUtils.writeLong(context, "d", 1234567890123L);
         SharedPreferencesUtils.writeInt(context, "i", 42);
         assertFalse(SharedPreferencesUtils.readBooleanture(context, "b"));
         assertEquals("星月", SharedPreferencesUtils.readString(context, "s", "none"));
-        assertEquals(1234567890123L, SharedPreferencesUtils.readDouble(context, "d"));
+        assertEquals(1234567890123L, SharedPreferencesUtils.readLong(context, "d"));
         assertEquals(42, SharedPreferencesUtils.readInt(context, "i"));
     }
 
