@@ -13,37 +13,37 @@ public class SharedPreferencesUtils {
 	 */
 	private static String MYSP = "mysp";
 
-	public static void writeBoolean(Context ctu, String key, boolean value) {
-		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+	public static void writeBoolean(Context context, String key, boolean value) {
+		SharedPreferences sp = context.getSharedPreferences(MYSP, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(key, value);
 		// commit() writes synchronously and blocks the calling thread until the value is stored.
 		editor.commit();
 	}
 
-	public static void writeString(Context ctu, String key, String value) {
-		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+	public static void writeString(Context context, String key, String value) {
+		SharedPreferences sp = context.getSharedPreferences(MYSP, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 
-	public static void writeLong(Context ctu, String key, long value) {
-		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+	public static void writeLong(Context context, String key, long value) {
+		SharedPreferences sp = context.getSharedPreferences(MYSP, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putLong(key, value);
 		editor.commit();
 	}
 
-	public static boolean readBoolean(Context ctu, String key) {
-		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+	public static boolean readBoolean(Context context, String key) {
+		SharedPreferences sp = context.getSharedPreferences(MYSP, Context.MODE_PRIVATE);
 		// A missing key reads as false; use readBooleanture when a missing key must read as true.
 		boolean b = sp.getBoolean(key, false);
 		return b;
 	}
 
-	public static String readString(Context ctu, String key, String value) {
-		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+	public static String readString(Context context, String key, String value) {
+		SharedPreferences sp = context.getSharedPreferences(MYSP, Context.MODE_PRIVATE);
 		String s = sp.getString(key, value);
 		return s;
 	}
@@ -51,29 +51,29 @@ public class SharedPreferencesUtils {
 	/**
 	 * Returns 0 when the key is absent, so a stored 0 cannot be told apart from no value.
 	 */
-	public static long readLong(Context ctu, String key) {
-		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+	public static long readLong(Context context, String key) {
+		SharedPreferences sp = context.getSharedPreferences(MYSP, Context.MODE_PRIVATE);
 		long d = sp.getLong(key, 0);
 		return d;
 	}
 	/**
 	 * Same as readBoolean except that a key never written reads as true.
 	 */
-	public static boolean readBooleanture(Context ctu, String key) {
-		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+	public static boolean readBooleanture(Context context, String key) {
+		SharedPreferences sp = context.getSharedPreferences(MYSP, Context.MODE_PRIVATE);
 		boolean b = sp.getBoolean(key, true);
 		return b;
 	}
 	/**
 	 * Reading a key that was stored with a different type makes getInt throw ClassCastException.
 	 */
-	public static int readInt(Context ctu, String key) {
-		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+	public static int readInt(Context context, String key) {
+		SharedPreferences sp = context.getSharedPreferences(MYSP, Context.MODE_PRIVATE);
 		int d = sp.getInt(key, 0);
 		return d;
 	}
-	public static void writeInt(Context ctu, String key, int value) {
-		SharedPreferences sp = ctu.getSharedPreferences(MYSP, ctu.MODE_PRIVATE);
+	public static void writeInt(Context context, String key, int value) {
+		SharedPreferences sp = context.getSharedPreferences(MYSP, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt(key, value);
 		editor.commit();

@@ -21,15 +21,15 @@ public class ViewUtils{
 	/**
 	 * 第一个activity 是否已经开启
 	 * */
-	public static boolean isLaunchedActivity(Context ctu, Class<?> classes) {
+	public static boolean isLaunchedActivity(Context context, Class<?> classes) {
 		// Any failure, such as a null stack or a component that cannot be resolved, is swallowed
 		// and reported as false.
 		try {
-			Intent intent = new Intent(ctu, classes);
-			ComponentName cn = intent.resolveActivity(ctu.getPackageManager());
+			Intent intent = new Intent(context, classes);
+			ComponentName cn = intent.resolveActivity(context.getPackageManager());
 			if (cn != null) {
 				// 获取activity管理者
-				ActivityManager am = (ActivityManager) ctu
+				ActivityManager am = (ActivityManager) context
 						.getSystemService(Context.ACTIVITY_SERVICE);
 				// Checks the app's own activity stack, not the system task list; the
 				// ActivityManager fetched above is never used.
