@@ -10,12 +10,10 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
-import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import retrofit2.Retrofit;
@@ -61,13 +59,13 @@ public class HttpUtils {
                                 boolean iscookieHas = false;
                                 int index = 0;
                                 for (int y = 0; y < Constant.cookieList.size(); y++) {
-                                    if (cookies.get(i).name().equals(Constant.cookieList.get(y).name()) || Constant.cookieList.get(y).name().equals(cookies.get(i).name())) {
+                                    if (cookies.get(i).name().equals(Constant.cookieList.get(y).name())) {
                                         index = y;
                                         iscookieHas = true;
                                         break;
                                     }
                                 }
-                                if (iscookieHas == false) {
+                                if (!iscookieHas) {
                                     Constant.cookieList.add(cookies.get(i));
                                 } else {
                                     Constant.cookieList.remove(index);
@@ -86,10 +84,6 @@ public class HttpUtils {
                             new Interceptor() {
                                 @Override
                                 public Response intercept(final Chain chain) throws IOException {
-                                    RequestBody build = new FormBody.Builder()
-                                            .add("bankId", "9999")
-                                            .add("channelId", "2")
-                                            .build();
                                     Request request = null;
                                     if (Constant.cookieList.size() > 0) {
                                         StringBuilder cookieHeader = new StringBuilder();

@@ -6,9 +6,6 @@ import cn.com.melvitix.shouxiaoxinxi.application.MyApplication;
 import cn.com.melvitix.shouxiaoxinxi.utils.Constant;
 import cn.com.melvitix.shouxiaoxinxi.utils.DeviceUtil;
 
-import com.google.gson.Gson;
-
-import java.util.HashMap;
 import java.util.Map;
 
 public class OpsUtils {
@@ -28,8 +25,6 @@ public class OpsUtils {
         optmap.put("AppVer", DeviceUtil.getVersionCode(MyApplication.getMyContext()));
         optmap.put("AppOs", "Android");
         optmap.put("TransAddress", Constant.Province_BD + Constant.City_BD);
-
-        new Gson();
         return optmap;
     }
 

@@ -85,7 +85,7 @@ public abstract class ResponseCallBack<T> extends Subscriber<HttpResult<T>> {
                         type = ((ParameterizedType) superclass).getActualTypeArguments()[0];
                     }
                     T obj1= gson.fromJson(resultStr, type);
-                    responseSuccese((T) obj1);
+                    responseSuccese(obj1);
                 }
             }
         } else {

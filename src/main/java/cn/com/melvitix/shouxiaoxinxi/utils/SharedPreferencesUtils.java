@@ -38,14 +38,12 @@ public class SharedPreferencesUtils {
 	public static boolean readBoolean(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(MYSP, Context.MODE_PRIVATE);
 		// A missing key reads as false; use readBooleanture when a missing key must read as true.
-		boolean b = sp.getBoolean(key, false);
-		return b;
+		return sp.getBoolean(key, false);
 	}
 
 	public static String readString(Context context, String key, String value) {
 		SharedPreferences sp = context.getSharedPreferences(MYSP, Context.MODE_PRIVATE);
-		String s = sp.getString(key, value);
-		return s;
+		return sp.getString(key, value);
 	}
 
 	/**
@@ -53,24 +51,21 @@ public class SharedPreferencesUtils {
 	 */
 	public static long readLong(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(MYSP, Context.MODE_PRIVATE);
-		long d = sp.getLong(key, 0);
-		return d;
+		return sp.getLong(key, 0);
 	}
 	/**
 	 * Same as readBoolean except that a key never written reads as true.
 	 */
 	public static boolean readBooleanture(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(MYSP, Context.MODE_PRIVATE);
-		boolean b = sp.getBoolean(key, true);
-		return b;
+		return sp.getBoolean(key, true);
 	}
 	/**
 	 * Reading a key that was stored with a different type makes getInt throw ClassCastException.
 	 */
 	public static int readInt(Context context, String key) {
 		SharedPreferences sp = context.getSharedPreferences(MYSP, Context.MODE_PRIVATE);
-		int d = sp.getInt(key, 0);
-		return d;
+		return sp.getInt(key, 0);
 	}
 	public static void writeInt(Context context, String key, int value) {
 		SharedPreferences sp = context.getSharedPreferences(MYSP, Context.MODE_PRIVATE);

@@ -1,7 +1,6 @@
 package cn.com.melvitix.shouxiaoxinxi.utils;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -28,11 +27,7 @@ public class ViewUtils{
 			Intent intent = new Intent(context, classes);
 			ComponentName cn = intent.resolveActivity(context.getPackageManager());
 			if (cn != null) {
-				// 获取activity管理者
-				ActivityManager am = (ActivityManager) context
-						.getSystemService(Context.ACTIVITY_SERVICE);
-				// Checks the app's own activity stack, not the system task list; the
-				// ActivityManager fetched above is never used.
+				// Checks the app's own activity stack, not the system task list.
 				Stack<Activity> s = AppManager.getActivityStack();
 				for(Activity task:s){
 					// 筛选 ，是否第一个activity已经开启
