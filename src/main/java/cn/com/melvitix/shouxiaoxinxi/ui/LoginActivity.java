@@ -115,9 +115,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             return;
                         }
 
-                        Type listType = new TypeToken<HttpResult<User>>() {
+                        Type resultType = new TypeToken<HttpResult<User>>() {
                         }.getType();
-                        HttpResult<User> result = new Gson().fromJson(response, listType);
+                        HttpResult<User> result = new Gson().fromJson(response, resultType);
                         if (result.isResult()) {
                             Constant.mUser = result.getData();
                             toWebActivity(BuildConfig.BASE_WEB_URL, "");

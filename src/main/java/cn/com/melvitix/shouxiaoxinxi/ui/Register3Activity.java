@@ -36,7 +36,7 @@ import rx.schedulers.Schedulers;
 public class Register3Activity extends BaseActivity implements View.OnClickListener {
     private Context context;
     private EditText edt_loginpwd;
-    private EditText edt_comfirmcode;
+    private EditText edt_confirmpwd;
     private boolean running = false;
     private Button btn_register;
     private ImageView iv_clean_pwd, iv_clean_repwd;
@@ -64,7 +64,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
         iv_clean_pwd = (ImageView) findViewById(R.id.iv_clean_pwd);
         iv_clean_repwd = (ImageView) findViewById(R.id.iv_clean_repwd);
         edt_loginpwd = (EditText) findViewById(R.id.edt_paypwd);
-        edt_comfirmcode = (EditText) findViewById(R.id.edt_confirm);
+        edt_confirmpwd = (EditText) findViewById(R.id.edt_confirm);
         btn_register = (Button) findViewById(R.id.btn_register);
         if (TextUtils.equals("找回密码", getIntent().getStringExtra("title"))) {
             btn_register.setText("找回密码");
@@ -76,9 +76,9 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
             public void onClick(View view) {
                 // Both fields are trimmed before checking, so input made only of spaces counts as
                 // empty and surrounding spaces are never sent.
-                if (TextUtils.isEmpty(edt_loginpwd.getText().toString().trim()) || TextUtils.isEmpty(edt_comfirmcode.getText().toString().trim())) {
+                if (TextUtils.isEmpty(edt_loginpwd.getText().toString().trim()) || TextUtils.isEmpty(edt_confirmpwd.getText().toString().trim())) {
                     showToast("请设置登录密码");
-                } else if (!TextUtils.equals(edt_loginpwd.getText().toString().trim(), edt_comfirmcode.getText().toString().trim())) {
+                } else if (!TextUtils.equals(edt_loginpwd.getText().toString().trim(), edt_confirmpwd.getText().toString().trim())) {
                     showToast("登录密码不一致");
                 } else {
                     // The same "title" extra that chose the button text also chooses the endpoint:
@@ -105,7 +105,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
                 edt_loginpwd.setText("");
                 break;
             case R.id.iv_clean_repwd:
-                edt_comfirmcode.setText("");
+                edt_confirmpwd.setText("");
                 break;
         }
     }
@@ -118,7 +118,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
     private void toRegister() {
         Map<String, String> map = new HashMap<>();
         map.put("password", edt_loginpwd.getText().toString().trim());
-        map.put("confirmPassword", edt_comfirmcode.getText().toString().trim());
+        map.put("confirmPassword", edt_confirmpwd.getText().toString().trim());
         map.put("phone", getIntent().getStringExtra("phone"));
         map.put("messageCode", getIntent().getStringExtra("smscode"));
         subscription = apiInterface.customerRegist(map).subscribeOn(Schedulers.io())
@@ -153,9 +153,9 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
                             return;
                         }
 
-                        Type listType = new TypeToken<HttpResult>() {
+                        Type resultType = new TypeToken<HttpResult>() {
                         }.getType();
-                        HttpResult result = gson.fromJson(response, listType);
+                        HttpResult result = gson.fromJson(response, resultType);
                         // Success opens the login screen but does not finish this one, so it stays
                         // on the back stack.
                         if (result.isResult()) {
@@ -180,7 +180,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
     private void updatePasswordSubmit() {
         Map<String, String> map = new HashMap<>();
         map.put("password", edt_loginpwd.getText().toString().trim());
-        map.put("confirmPassword", edt_comfirmcode.getText().toString().trim());
+        map.put("confirmPassword", edt_confirmpwd.getText().toString().trim());
         map.put("phone", getIntent().getStringExtra("phone"));
         map.put("messageCode", getIntent().getStringExtra("smscode"));
         subscription = apiInterface.updatePasswordSubmit(map).subscribeOn(Schedulers.io())
@@ -211,9 +211,9 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
                             return;
                         }
 
-                        Type listType = new TypeToken<HttpResult>() {
+                        Type resultType = new TypeToken<HttpResult>() {
                         }.getType();
-                        HttpResult result = gson.fromJson(response, listType);
+                        HttpResult result = gson.fromJson(response, resultType);
                         if (result.isResult()) {
                             Intent intent = new Intent(Register3Activity.this, LoginActivity.class);
                             startActivity(intent);

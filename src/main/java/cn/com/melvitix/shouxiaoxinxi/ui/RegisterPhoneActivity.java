@@ -217,9 +217,9 @@ public class RegisterPhoneActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
 
-                Type listType = new TypeToken<HttpResult>() {
+                Type resultType = new TypeToken<HttpResult>() {
                 }.getType();
-                HttpResult result = gson.fromJson(response, listType);
+                HttpResult result = gson.fromJson(response, resultType);
                 if (result.isResult()) {
                     // Both branches start the countdown, so a rejected request also locks the
                     // resend link for 60 seconds and shows the server message.
