@@ -105,7 +105,7 @@ public abstract class BaseActivity extends Activity implements BaseView{
 
     public void initTitleBar(String title){
         tv_title = (TextView) findViewById(R.id.tv_head_title);
-        if (TextUtils.isEmpty(title) || title.equals("") || title.length() == 0){
+        if (TextUtils.isEmpty(title)){
             tv_title.setText("");
         }else {
             tv_title.setText(title);
